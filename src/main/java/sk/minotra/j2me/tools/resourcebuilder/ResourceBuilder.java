@@ -98,9 +98,7 @@ public class ResourceBuilder {
                 outputFileName = cmd.getOptionValue("o");
             }
 
-            // Only -s is checked here, so a run with just -b still logs the wrong-parameter
-            // message and prints help before compiling.
-            if ((stringResourceFile == null)) {
+            if (stringResourceFile == null && binaryResourceFile == null) {
                 logger.log(Level.INFO, res.getString("errormessage.wrongParam"));
                 printHelp(options);
             }
@@ -109,15 +107,12 @@ public class ResourceBuilder {
                 compilatorClassName = cmd.getOptionValue("c");
 
                 if (outputFileName == null || outputFileName.equals("")) {
-                    // The key passed to getString ends with a newline character, so it has to
-                    // exist in the bundle with that newline or a MissingResourceException is
-                    // thrown.
-                    System.out.println(res.getString("errormessage.outputFilenameNotSpecified\n"));
+                    System.out.println(res.getString("errormessage.outputFilenameNotSpecified") + "\n");
                     printHelp(options);
                 }
 
                 if (compilatorClassName == null || compilatorClassName.equals("")) {
-                    System.out.println(res.getString("errormessage.compilatorClassnameNotSpecified\n"));
+                    System.out.println(res.getString("errormessage.compilatorClassnameNotSpecified") + "\n");
                     printHelp(options);
                 }
 
@@ -126,7 +121,7 @@ public class ResourceBuilder {
                 if (cmd.hasOption("s")) {
 
                     if (stringResourceFile == null || stringResourceFile.equals("")) {
-                        System.out.println(res.getString("errormessage.resourceFileNotSpecified\n"));
+                        System.out.println(res.getString("errormessage.resourceFileNotSpecified") + "\n");
                         printHelp(options);
                     }
 
@@ -147,7 +142,7 @@ public class ResourceBuilder {
                 } else if (cmd.hasOption("b")) {
 
                     if (binaryResourceFile == null || binaryResourceFile.equals("")) {
-                        System.out.println(res.getString("errormessage.resourceFileNotSpecified\n"));
+                        System.out.println(res.getString("errormessage.resourceFileNotSpecified") + "\n");
                         printHelp(options);
                     }
                     try {

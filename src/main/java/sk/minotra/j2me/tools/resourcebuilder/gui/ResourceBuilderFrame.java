@@ -263,10 +263,7 @@ public class ResourceBuilderFrame extends JFrame implements ActionListener,
 			fc.setFileFilter(new FileNameExtensionFilter(
 					"XML resourcebuilder File", "xml"));
 
-			// The return value is not checked; a non-null selected file is taken as the user's
-			// choice.
-			fc.showOpenDialog(this.getParent());
-			if (fc.getSelectedFile() != null) {
+			if (fc.showOpenDialog(this.getParent()) == JFileChooser.APPROVE_OPTION) {
 				recentMenuItems.push(fc.getSelectedFile().getPath());
 				
 				openResource(fc.getSelectedFile().getPath(),
@@ -423,9 +420,12 @@ public class ResourceBuilderFrame extends JFrame implements ActionListener,
 								}
 
 							});
+					// The editor shown before is removed, so it neither paints over nor takes
+					// the input of the new one.
+					if (editor != null) {
+						getContentPane().remove(editor);
+					}
 					editor = new StringResourceEditor(name, sr);
-					// Adds to CENTER, which in BorderLayout replaces any editor already shown
-					// there.
 					getContentPane().add(editor, BorderLayout.CENTER);
 					pack();
 				} catch (Exception e) {

@@ -100,9 +100,7 @@ public class XmlStringResource extends DefaultStringResource {
             throw e;
         }
 
-        // Document.getNodeName always returns "#document", so this check never matches the root
-        // tag.
-        if (doc.getNodeName().equals(DOCUMENT_TAG)) {
+        if (!doc.getDocumentElement().getNodeName().equals(DOCUMENT_TAG)) {
             throw new WrongFileFormatException(XmlStringResource.class.getName());
         }
 
