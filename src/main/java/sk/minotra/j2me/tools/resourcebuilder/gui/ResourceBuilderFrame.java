@@ -230,21 +230,13 @@ public class ResourceBuilderFrame extends JFrame implements ActionListener,
 
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == buttonSave) {
-			if (editor != null) {
-				if (editor instanceof StringResourceEditor) {
-					StringResourceEditor sed = (StringResourceEditor) editor;
-					try {
-						// Writes the XML to the editor's file, then a second file named LString.cs
-						// in the same folder; an exception in the first skips the second.
-						sed.getStringResource().save(
-								new FileOutputStream(editor.getFilename()),
-								null);
-						sed.getStringResource().saveSecondFile(
-								editor.getFileFolder() + "//" + "LString.cs");
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
-				}
+			saveResource();
+		} else if (e.getSource() == buttonSaveAs) {
+			File file = editor != null ? chooseXmlFile() : null;
+			if (file != null) {
+				editor.setFilename(file.getPath());
+				recentMenuItems.push(file.getPath());
+				saveResource();
 			}
 		} else if (e.getSource() == buttonOpen
 				|| e.getSource() == mntmMenuItem_open) {
@@ -271,46 +263,8 @@ public class ResourceBuilderFrame extends JFrame implements ActionListener,
 			}
 		} else if (e.getSource() == buttonNew
 				|| e.getSource() == mntmMenuItem_new) {
-			JFileChooser fc = new JFileChooser() {
-				private static final long serialVersionUID = 1L;
-
-				// On an existing file, Yes saves, No or closing the prompt keeps the chooser open,
-				// and Cancel closes it as cancelled.
-				public void approveSelection() {
-					File f = getSelectedFile();
-					if (f.exists() && getDialogType() == SAVE_DIALOG) {
-						int result = JOptionPane.showConfirmDialog(this,
-								"The file exists, overwrite?",
-								"Existing file", JOptionPane.YES_NO_CANCEL_OPTION);
-						switch (result) {
-						case JOptionPane.YES_OPTION:
-							super.approveSelection();
-							return;
-						case JOptionPane.NO_OPTION:
-							return;
-						case JOptionPane.CLOSED_OPTION:
-							return;
-						case JOptionPane.CANCEL_OPTION:
-							cancelSelection();
-							return;
-						}
-					}
-					super.approveSelection();
-				}
-			};
-
-			fc.setFileFilter(new FileNameExtensionFilter(
-					"XML resourcebuilder File", "xml"));
-
-			int state = fc.showSaveDialog(getParent());
-			if (state == JFileChooser.APPROVE_OPTION) {
-				File file = fc.getSelectedFile();
-				// Forces an .xml extension: "strings" becomes "strings.xml", and "strings.txt"
-				// becomes "strings.txt.xml".
-				if (!FilenameUtils.getExtension(file.getName()).equalsIgnoreCase("xml")) {
-					File xmlFile = new File(file.toString() + ".xml");
-					file = new File(xmlFile.getParentFile(), FilenameUtils.getBaseName(xmlFile.getName()) + ".xml");
-				}
+			File file = chooseXmlFile();
+			if (file != null) {
 				// The file is written before opening so the loader always finds a valid document
 				// with one language and one string.
 				try (FileWriter fw = new FileWriter(file)) {
@@ -340,6 +294,74 @@ public class ResourceBuilderFrame extends JFrame implements ActionListener,
 						RESOURCE_TYPE_STRING);
 			}
 		}
+	}
+
+	/**
+	 * Writes the open string resource to the editor's file, then LString.cs in the same folder;
+	 * an exception in the first skips the second.
+	 */
+	private void saveResource() {
+		if (editor instanceof StringResourceEditor) {
+			StringResourceEditor sed = (StringResourceEditor) editor;
+			try {
+				sed.getStringResource().save(
+						new FileOutputStream(editor.getFilename()),
+						null);
+				sed.getStringResource().saveSecondFile(
+						editor.getFileFolder() + "//" + "LString.cs");
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Asks for an XML file to write, confirming an overwrite; null when cancelled.
+	 */
+	private File chooseXmlFile() {
+		JFileChooser fc = new JFileChooser() {
+			private static final long serialVersionUID = 1L;
+
+			// On an existing file, Yes saves, No or closing the prompt keeps the chooser open,
+			// and Cancel closes it as cancelled.
+			public void approveSelection() {
+				File f = getSelectedFile();
+				if (f.exists() && getDialogType() == SAVE_DIALOG) {
+					int result = JOptionPane.showConfirmDialog(this,
+							"The file exists, overwrite?",
+							"Existing file", JOptionPane.YES_NO_CANCEL_OPTION);
+					switch (result) {
+					case JOptionPane.YES_OPTION:
+						super.approveSelection();
+						return;
+					case JOptionPane.NO_OPTION:
+						return;
+					case JOptionPane.CLOSED_OPTION:
+						return;
+					case JOptionPane.CANCEL_OPTION:
+						cancelSelection();
+						return;
+					}
+				}
+				super.approveSelection();
+			}
+		};
+
+		fc.setFileFilter(new FileNameExtensionFilter(
+				"XML resourcebuilder File", "xml"));
+
+		int state = fc.showSaveDialog(getParent());
+		if (state == JFileChooser.APPROVE_OPTION) {
+			File file = fc.getSelectedFile();
+			// Forces an .xml extension: "strings" becomes "strings.xml", and "strings.txt"
+			// becomes "strings.txt.xml".
+			if (!FilenameUtils.getExtension(file.getName()).equalsIgnoreCase("xml")) {
+				File xmlFile = new File(file.toString() + ".xml");
+				file = new File(xmlFile.getParentFile(), FilenameUtils.getBaseName(xmlFile.getName()) + ".xml");
+			}
+			return file;
+		}
+		return null;
 	}
 
 	// WindowListener
