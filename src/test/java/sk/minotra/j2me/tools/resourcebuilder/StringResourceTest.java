@@ -6,10 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static sk.minotra.j2me.tools.resourcebuilder.TestSupport.ids;
+import static sk.minotra.j2me.tools.resourcebuilder.TestSupport.load;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -20,12 +19,6 @@ import sk.minotra.j2me.tools.resourcebuilder.model.impl.XmlStringResource;
 
 /** The string model and its XML, as the factories hand it out. */
 public class StringResourceTest {
-
-	private static StringResource load(String xml) throws Exception {
-		StringResource sr = StringResourceFactory.getInstance().getStringResourceByExtension("xml");
-		sr.load(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), null);
-		return sr;
-	}
 
 	@Test
 	public void editsKeepRowsInPlace() throws Exception {

@@ -3,6 +3,7 @@ package sk.minotra.j2me.tools.resourcebuilder;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +50,13 @@ public final class TestSupport {
 
 	public static String read(File f) throws IOException {
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** Loads the XML as the factory's string resource for "xml". */
+	public static StringResource load(String xml) throws Exception {
+		StringResource sr = StringResourceFactory.getInstance().getStringResourceByExtension("xml");
+		sr.load(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), null);
+		return sr;
 	}
 
 	/** The ids of the rows, comma separated. */

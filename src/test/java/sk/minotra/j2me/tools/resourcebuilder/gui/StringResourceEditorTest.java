@@ -11,9 +11,7 @@ import static sk.minotra.j2me.tools.resourcebuilder.TestSupport.read;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import sk.minotra.j2me.tools.resourcebuilder.ResourceBuilder;
-import sk.minotra.j2me.tools.resourcebuilder.StringResourceFactory;
 import sk.minotra.j2me.tools.resourcebuilder.TestSupport;
 import sk.minotra.j2me.tools.resourcebuilder.dialog.ImportDialog;
 import sk.minotra.j2me.tools.resourcebuilder.dialog.MultipleResourcesDialog;
@@ -48,8 +45,7 @@ public class StringResourceEditorTest {
 
 	@Before
 	public void openEditor() throws Exception {
-		sr = StringResourceFactory.getInstance().getStringResourceByExtension("xml");
-		sr.load(new ByteArrayInputStream(TestSupport.SAMPLE.getBytes(StandardCharsets.UTF_8)), null);
+		sr = TestSupport.load(TestSupport.SAMPLE);
 		edt(() -> editor = new StringResourceEditor("strings.xml", sr));
 	}
 
