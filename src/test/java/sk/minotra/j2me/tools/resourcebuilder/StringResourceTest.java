@@ -9,6 +9,7 @@ import static sk.minotra.j2me.tools.resourcebuilder.TestSupport.ids;
 import static sk.minotra.j2me.tools.resourcebuilder.TestSupport.load;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -37,6 +38,9 @@ public class StringResourceTest {
 		sr.changeResourceStringId(0, "GOODBYE");
 		assertEquals("GOODBYE,HELLO,MENU", ids(sr));
 		assertEquals("Bye", sr.getResourceString(0, "en"));
+		sr.replaceResourceString("LATER", "en", "Later");
+		assertEquals("GOODBYE,HELLO,MENU,LATER", ids(sr));
+		assertEquals("Later", sr.getResourceString(3, "en"));
 	}
 
 	@Test
@@ -52,6 +56,12 @@ public class StringResourceTest {
 		assertEquals("BYE,HELLO,MENU", ids(again));
 		assertEquals("Ahoj\\nsvet", again.getResourceString(1, "sk"));
 		assertEquals("", again.getResourceString(2, "sk"));
+
+		try {
+			sr.saveSecondFile(System.getProperty("java.io.tmpdir"));
+			fail("a second file that cannot be written passed as saved");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test

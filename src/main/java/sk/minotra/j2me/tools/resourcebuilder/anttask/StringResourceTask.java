@@ -2,6 +2,7 @@ package sk.minotra.j2me.tools.resourcebuilder.anttask;
 
 import java.io.File;
 
+import org.apache.commons.io.FilenameUtils;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Task;
@@ -65,10 +66,10 @@ public class StringResourceTask extends Task {
 				String[] includedFiles = ds.getIncludedFiles();
 				for (int i = 0; i < includedFiles.length; i++) {
 					System.out.println("Compile file: " + includedFiles[i]);
-					// Output name swaps ".xml" for toExt, adding a leading dot when it is missing,
-					// e.g. "menu.xml" with toExt "bin" gives "menu.bin".
+					// Output name swaps the extension for toExt, adding a leading dot when it is
+					// missing, e.g. "menu.xml" or "menu.XML" with toExt "bin" gives "menu.bin".
 					ResourceBuilder.compileStringResource(compilatorClassname,
-							ds.getBasedir() + File.separator + includedFiles[i], ds.getBasedir() + File.separator + includedFiles[i].replace(".xml", (toExt.startsWith(".") ? toExt : "." + toExt)),
+							ds.getBasedir() + File.separator + includedFiles[i], ds.getBasedir() + File.separator + FilenameUtils.removeExtension(includedFiles[i]) + (toExt.startsWith(".") ? toExt : "." + toExt),
 							language);
 				}
 			}

@@ -29,6 +29,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -172,9 +173,9 @@ public class ResourceBuilderFrame extends JFrame implements ActionListener,
 		Preferences prefs = Preferences.userRoot();
 
 		// A missing or unreadable file is ignored, leaving the defaults below in effect.
-		try {
-			props.load(new FileInputStream(System.getProperty("user.home")
-					+ "/.resourcebuilder_unity3D"));
+		try (FileInputStream fis = new FileInputStream(System.getProperty("user.home")
+				+ "/.resourcebuilder_unity3D")) {
+			props.load(fis);
 		} catch (Exception e1) {
 		}
 
@@ -217,10 +218,10 @@ public class ResourceBuilderFrame extends JFrame implements ActionListener,
 		props.setProperty("dimension.height", "" + getHeight());
 		props.setProperty("dimension.x", "" + getX());
 		props.setProperty("dimension.y", "" + getY());
-		try {
+		try (FileOutputStream fos = new FileOutputStream(System.getProperty("user.home")
+				+ "/.resourcebuilder_unity3D")) {
 			// Overwrites the whole file with the four current bounds values.
-			props.store(new FileOutputStream(System.getProperty("user.home")
-					+ "/.resourcebuilder_unity3D"), "" +
+			props.store(fos, "" +
 					"Resource Builder properties file\n" +
 					"(C)2011 Sample Company");
 		} catch (Exception e) {
@@ -405,7 +406,8 @@ public class ResourceBuilderFrame extends JFrame implements ActionListener,
 	}
 
 	/**
-	 * Runs outside the event thread; it replaces editor and changes the content pane from there.
+	 * Runs outside the event thread; editor is replaced and the content pane changed on the event
+	 * thread.
 	 */
 	class LoadResource extends Thread {
 		private String name = null;
@@ -444,12 +446,14 @@ public class ResourceBuilderFrame extends JFrame implements ActionListener,
 							});
 					// The editor shown before is removed, so it neither paints over nor takes
 					// the input of the new one.
-					if (editor != null) {
-						getContentPane().remove(editor);
-					}
-					editor = new StringResourceEditor(name, sr);
-					getContentPane().add(editor, BorderLayout.CENTER);
-					pack();
+					SwingUtilities.invokeAndWait(() -> {
+						if (editor != null) {
+							getContentPane().remove(editor);
+						}
+						editor = new StringResourceEditor(name, sr);
+						getContentPane().add(editor, BorderLayout.CENTER);
+						pack();
+					});
 				} catch (Exception e) {
 					JOptionPane
 							.showMessageDialog(

@@ -162,6 +162,7 @@ public class StringResourceTable extends JTable implements KeyListener, TableCel
 		// A new centered label holding the column name is built on each call.
 		JLabel colRenderer = new JLabel(table.getColumnName(column)); 
 		colRenderer.setHorizontalAlignment(JLabel.CENTER); 
+		colRenderer.setOpaque(true);
 		colRenderer.setBackground(Color.yellow); 
 		
 		return colRenderer; 

@@ -47,9 +47,8 @@ public class StringResourceTableModel extends AbstractTableModel {
 		if (columnIndex == 0) {
 			
 			String strValue = (String)value;
-			// Ids starting with a digit are rejected with a dialog and left unchanged. An empty
-			// string throws here, because charAt(0) fails on it.
-			if (Character.isDigit(strValue.charAt(0))) {
+			// Empty ids and ids starting with a digit are rejected with a dialog and left unchanged.
+			if (strValue.isEmpty() || Character.isDigit(strValue.charAt(0))) {
 				JOptionPane.showMessageDialog(ResourceBuilder.rbf.getParent(), "ID MUST not start with number", "Error", JOptionPane.ERROR_MESSAGE);
 			} else {
 			

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static sk.minotra.j2me.tools.resourcebuilder.TestSupport.SAMPLE;
+import static sk.minotra.j2me.tools.resourcebuilder.TestSupport.read;
 import static sk.minotra.j2me.tools.resourcebuilder.TestSupport.write;
 
 import java.io.DataInputStream;
@@ -73,11 +74,15 @@ public class AntTasksTest {
 	@Test
 	public void stringResourceTaskCompilesAFileOrAFileset() throws Exception {
 		String compilator = "compilatorClassname='" + SimpleStringResourceCompilator.class.getName() + "' language='en'";
+		write(dir, "res/three.XML", SAMPLE);
 		ant("<StringResourceTask resourceName='strings.xml' destfile='" + new File(dir, "strings.bin") + "' " + compilator + "/>"
-				+ "<StringResourceTask toExt='str' " + compilator + "><fileset dir='res' includes='**/*.xml'/></StringResourceTask>");
+				+ "<StringResourceTask toExt='str' " + compilator + "><fileset dir='res' includes='**/*.xml,**/*.XML'/></StringResourceTask>");
 		assertEquals("BYE", firstId(new File(dir, "strings.bin")));
 		assertEquals("BYE", firstId(new File(dir, "res/one.str")));
 		assertEquals("CIAO", firstId(new File(dir, "res/sub/two.str")));
+		// an upper-case extension is swapped too, so the source is not overwritten
+		assertEquals("BYE", firstId(new File(dir, "res/three.str")));
+		assertEquals(SAMPLE, read(new File(dir, "res/three.XML")));
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import static sk.minotra.j2me.tools.resourcebuilder.TestSupport.write;
 
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +89,12 @@ public class ResourceBuilderFrameTest {
 
 	@Test
 	public void openReplacesTheEditorAndCancelOpensNothing() throws Exception {
+		boolean[] addedOnEventThread = { true };
+		frame.getContentPane().addContainerListener(new ContainerAdapter() {
+			public void componentAdded(ContainerEvent e) {
+				addedOnEventThread[0] &= SwingUtilities.isEventDispatchThread();
+			}
+		});
 		press("Open", on(JFileChooser.class, fc -> {
 			fc.setSelectedFile(a);
 			fc.cancelSelection();
@@ -100,6 +109,7 @@ public class ResourceBuilderFrameTest {
 		waitForEditor(c);
 		assertEquals(1, find(frame.getContentPane(), StringResourceEditor.class).size());
 		assertEquals("CIAO", frame.getEditor().table.getValueAt(2, 0));
+		assertTrue(addedOnEventThread[0]);
 	}
 
 	@Test

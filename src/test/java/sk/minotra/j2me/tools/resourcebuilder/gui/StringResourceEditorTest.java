@@ -105,11 +105,12 @@ public class StringResourceEditorTest {
 	@Test
 	public void cellEditsFollowTheIdRules() throws Exception {
 		edt(() -> ResourceBuilder.rbf = new ResourceBuilderFrame());
-		TestSupport.Answers refused = answer(on(JOptionPane.class, p -> click(p, "OK")));
+		TestSupport.Answers refused = answer(on(JOptionPane.class, p -> click(p, "OK")), on(JOptionPane.class, p -> click(p, "OK")));
 		edt(() -> {
 			editor.table.setValueAt("main-menu title", 1, 0);
 			editor.table.setValueAt("Ponuka", 1, 2);
 			editor.table.setValueAt("1st", 0, 0);
+			editor.table.setValueAt("", 2, 0);
 		});
 		refused.done();
 		assertEquals("HELLO,main_menu_title,BYE", ids());

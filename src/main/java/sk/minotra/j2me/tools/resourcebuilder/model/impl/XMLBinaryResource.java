@@ -51,8 +51,8 @@ public class XMLBinaryResource extends DefaultBinaryResource {
         }
 
         Document doc = null;
-        try {
-            doc = db.parse(new FileInputStream(file));
+        try (FileInputStream fis = new FileInputStream(file)) {
+            doc = db.parse(fis);
             if (pbi != null) {
                 pbi.updateProgress(5);
             }
@@ -82,7 +82,7 @@ public class XMLBinaryResource extends DefaultBinaryResource {
         // becomes "/a/b/".
         String path = file.getAbsolutePath();
         if(path.indexOf(file.getName()) != -1){
-            path = path.substring(0, path.indexOf(file.getName()));
+            path = path.substring(0, path.lastIndexOf(file.getName()));
         }
         else{
             path = null;
@@ -133,7 +133,7 @@ public class XMLBinaryResource extends DefaultBinaryResource {
      * @param filename
      * @return null if the file does not exist
      */
-    private byte[] loadResource(String filename) {
+    private byte[] loadResource(String filename) throws Exception {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         File file = new File(filename);
 
@@ -156,6 +156,7 @@ public class XMLBinaryResource extends DefaultBinaryResource {
         } catch (Exception ex) {
             logger.log(Level.SEVERE, res.getString("exception.loadingResourceError"));
             logger.log(Level.FINE, "Exception", ex);
+            throw ex;
         } finally {
             try {
                 fis.close();
@@ -167,7 +168,6 @@ public class XMLBinaryResource extends DefaultBinaryResource {
             }
         }
 
-        // On a read error the bytes read so far are still returned, not null.
         return baos.toByteArray();
     }
 

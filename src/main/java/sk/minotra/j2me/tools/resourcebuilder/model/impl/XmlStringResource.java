@@ -334,6 +334,7 @@ public class XmlStringResource extends DefaultStringResource {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 
