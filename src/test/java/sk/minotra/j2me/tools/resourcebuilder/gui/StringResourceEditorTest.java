@@ -105,7 +105,8 @@ public class StringResourceEditorTest {
 	@Test
 	public void cellEditsFollowTheIdRules() throws Exception {
 		edt(() -> ResourceBuilder.rbf = new ResourceBuilderFrame());
-		TestSupport.Answers refused = answer(on(JOptionPane.class, p -> click(p, "OK")), on(JOptionPane.class, p -> click(p, "OK")));
+		TestSupport.Step ok = on(JOptionPane.class, p -> click(p, "OK"));
+		TestSupport.Answers refused = answer(ok, ok);
 		edt(() -> {
 			editor.table.setValueAt("main-menu title", 1, 0);
 			editor.table.setValueAt("Ponuka", 1, 2);
