@@ -155,9 +155,8 @@ public class ResourceBuilder {
         }
 
         if (stringResourceFile != null) {
-            // The string resource file is opened in the window whether or not it was compiled; the
-            // 1 is passed through as given.
-            rbf.openResource(stringResourceFile.trim(), 1);
+            // The string resource file is opened in the window whether or not it was compiled.
+            rbf.openResource(stringResourceFile.trim(), ResourceBuilderFrame.RESOURCE_TYPE_STRING);
         }
 
 

@@ -3,6 +3,7 @@ package sk.minotra.j2me.tools.resourcebuilder.gui;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.FileOutputStream;
 import java.util.ResourceBundle;
@@ -138,9 +139,8 @@ public class StringResourceEditor extends ResourceEditor implements ActionListen
         InputMap inputMap = table.getInputMap(condition);
         ActionMap actionMap = table.getActionMap();
         String strDelete = "Delete";
-        // Modifier mask 64 is Shift's down mask, so only Shift+Delete triggers this action; plain
-        // Delete keeps the table's default behaviour.
-        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 64), strDelete);     
+        // Only Shift+Delete triggers this action; plain Delete keeps the table's default behaviour.
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, InputEvent.SHIFT_DOWN_MASK), strDelete);     
         actionMap.put(strDelete, new AbstractAction(){
 
 			private static final long serialVersionUID = -8470045999019427717L;
