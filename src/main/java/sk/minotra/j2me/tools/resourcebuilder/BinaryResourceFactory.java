@@ -94,7 +94,7 @@ public class BinaryResourceFactory {
         while (i.hasNext()) {
             // Iteration order of a HashMap is unspecified, but equalsIgnoreCase can match at most
             // one key unless two keys differ only in case.
-            key = (String) i.next();
+            key = i.next();
             if (key.equalsIgnoreCase(ext)) {
                 break;
             } else {

@@ -94,7 +94,7 @@ public class StringResourceFactory {
         String key = null;
 
         while (i.hasNext()) {
-            key = (String) i.next();
+            key = i.next();
             // Unlike the binary factory this is a case-insensitive substring test, so "ml" or ""
             // matches a key "xml"; with several keys the first hit in HashMap order wins.
             if (key.toLowerCase().indexOf(ext.toLowerCase()) != -1) {

@@ -64,7 +64,7 @@ public class StringOptimizer extends Task {
 				removeUnusedStrings(f);
 			}
 			// The name is lower-cased but ext is not, so ext must be given in lower case to match.
-			if (f.getName().toLowerCase().endsWith(ext.toString())) {
+			if (f.getName().toLowerCase().endsWith(ext)) {
 				resources.add(files[i]);
 			}
 			if (f.getName().toLowerCase().endsWith(".class")) {

@@ -125,7 +125,7 @@ public class MultipleResourcesDialog extends JDialog implements ActionListener {
 			frmtdtxtfldWat.setBounds(25, 89, 461, 139);
 			frmtdtxtfldWat.setEditable(false);
 			frmtdtxtfldWat.setMargin(new Insets(6, 6, 6, 6));
-			frmtdtxtfldWat.setBorder(new MatteBorder(1, 1, 1, 1, (Color) Color.BLACK));
+			frmtdtxtfldWat.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
 			frmtdtxtfldWat.setText("Do ID expression treba napisat String, ktory sa ma pouzit ako ID pre jeden riadok.\r\n"
 					+ "ID Expression podporuje 3 countery. Kazdy ma svoj tag.\r\n\r\n"
 					+ "Ked je napriklad Counter for [$] od 0 do 3 a ID Expression je \"HODNOTA_[$]\", vytvoria"

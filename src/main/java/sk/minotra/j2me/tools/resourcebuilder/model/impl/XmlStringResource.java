@@ -110,11 +110,7 @@ public class XmlStringResource extends DefaultStringResource {
 
         // Cancelling during import stops part-way and leaves the strings already added in the
         // model.
-        try {
-            importFile(doc, pbi);
-        } catch (CancelByUserException cbuEx) {
-            throw cbuEx;
-        }
+        importFile(doc, pbi);
 
         if (pbi != null) {
             pbi.updateProgress(100);
@@ -203,7 +199,7 @@ public class XmlStringResource extends DefaultStringResource {
             try {
                 // Takes the first element named after the language anywhere inside this string; if
                 // it is missing the exception leaves the value empty.
-                value = ((Element) node.getElementsByTagName(language).item(0)).getTextContent();
+                value = node.getElementsByTagName(language).item(0).getTextContent();
             } catch (Exception e) {
                 logger.log(Level.FINE, res.getString("debug.cantLoadStringResource"), new Object[]{id, language});
                 logger.log(Level.FINE, "Exception", e);
