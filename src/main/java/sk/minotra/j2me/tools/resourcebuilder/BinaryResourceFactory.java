@@ -71,11 +71,11 @@ public class BinaryResourceFactory {
 
             // The key is looked up case-insensitively, so "XML" and "xml" both match; an unknown
             // extension gives a null key, the map returns null and the method returns null.
-            String stringResourceName = supportedFiles.get(getKeyExtension(fileExtension));
+            String binaryResourceName = supportedFiles.get(getKeyExtension(fileExtension));
 
-            if (stringResourceName != null) {
+            if (binaryResourceName != null) {
                 // A new instance is made on every call, so callers never share resource state.
-                return (BinaryResource) Class.forName(stringResourceName).newInstance();
+                return (BinaryResource) Class.forName(binaryResourceName).newInstance();
             }
 
         } catch (Exception e) {

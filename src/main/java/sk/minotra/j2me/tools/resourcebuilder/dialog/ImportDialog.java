@@ -39,7 +39,7 @@ public class ImportDialog extends JDialog implements ActionListener {
 	private JLabel lblOffset;
 	private JSpinner spinner;
 	private JComboBox<String> comboBox;
-	private JTextArea txtrTest;
+	private JTextArea linesTextArea;
 	private JButton okButton;
 	private JButton cancelButton;
 
@@ -109,18 +109,18 @@ public class ImportDialog extends JDialog implements ActionListener {
 		{
 			// These constraints are replaced when the text area is moved into the scroll pane
 			// below, which is then placed beneath the offset row.
-			txtrTest = new JTextArea();
-			sl_contentPanel.putConstraint(SpringLayout.WEST, txtrTest, 0,
+			linesTextArea = new JTextArea();
+			sl_contentPanel.putConstraint(SpringLayout.WEST, linesTextArea, 0,
 					SpringLayout.WEST, lblOffset);
-			sl_contentPanel.putConstraint(SpringLayout.NORTH, txtrTest, -5,
+			sl_contentPanel.putConstraint(SpringLayout.NORTH, linesTextArea, -5,
 					SpringLayout.NORTH, contentPanel);
-			sl_contentPanel.putConstraint(SpringLayout.SOUTH, txtrTest, 0,
+			sl_contentPanel.putConstraint(SpringLayout.SOUTH, linesTextArea, 0,
 					SpringLayout.NORTH, lblOffset);
-			sl_contentPanel.putConstraint(SpringLayout.EAST, txtrTest, 0,
+			sl_contentPanel.putConstraint(SpringLayout.EAST, linesTextArea, 0,
 					SpringLayout.EAST, contentPanel);
 			// The default text is returned as a line if the user leaves it unchanged.
-			txtrTest.setText("test");
-			contentPanel.add(txtrTest);
+			linesTextArea.setText("test");
+			contentPanel.add(linesTextArea);
 		}
 		{
 			JPanel buttonPane = new JPanel();
@@ -142,7 +142,7 @@ public class ImportDialog extends JDialog implements ActionListener {
 
 			// Wrapping the text area here reparents it, so only the scroll pane must be added to
 			// contentPanel.
-			JScrollPane scroll = new JScrollPane(txtrTest);
+			JScrollPane scroll = new JScrollPane(linesTextArea);
 			scroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 			scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 
@@ -181,7 +181,7 @@ public class ImportDialog extends JDialog implements ActionListener {
 			return null;
 		}
 		// String.split drops trailing empty strings, so blank lines at the end are not returned.
-		retVal = txtrTest.getText().split("\r?\n|\r");
+		retVal = linesTextArea.getText().split("\r?\n|\r");
 		return retVal;
 	}
 

@@ -59,9 +59,9 @@ public class MultipleResourcesDialog extends JDialog implements ActionListener {
 		// visible.
 		contentPanel.setLayout(null);
 		{
-			JLabel lblLabel = new JLabel("ID Expression");
-			lblLabel.setBounds(25, 18, 131, 14);
-			contentPanel.add(lblLabel);
+			JLabel expressionLabel = new JLabel("ID Expression");
+			expressionLabel.setBounds(25, 18, 131, 14);
+			contentPanel.add(expressionLabel);
 		}
 		{
 			expressionField = new JTextField();
@@ -121,18 +121,18 @@ public class MultipleResourcesDialog extends JDialog implements ActionListener {
 			expressionField.setColumns(10);
 		}
 		{
-			JTextPane frmtdtxtfldWat = new JTextPane();
-			frmtdtxtfldWat.setBounds(25, 89, 461, 139);
-			frmtdtxtfldWat.setEditable(false);
-			frmtdtxtfldWat.setMargin(new Insets(6, 6, 6, 6));
-			frmtdtxtfldWat.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
-			frmtdtxtfldWat.setText("Do ID expression treba napisat String, ktory sa ma pouzit ako ID pre jeden riadok.\r\n"
+			JTextPane helpTextPane = new JTextPane();
+			helpTextPane.setBounds(25, 89, 461, 139);
+			helpTextPane.setEditable(false);
+			helpTextPane.setMargin(new Insets(6, 6, 6, 6));
+			helpTextPane.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
+			helpTextPane.setText("Do ID expression treba napisat String, ktory sa ma pouzit ako ID pre jeden riadok.\r\n"
 					+ "ID Expression podporuje 3 countery. Kazdy ma svoj tag.\r\n\r\n"
 					+ "Ked je napriklad Counter for [$] od 0 do 3 a ID Expression je \"HODNOTA_[$]\", vytvoria"
 					+ " sa 3 riadky, ktore maju ID HODNOTA_0, HODNOTA_1 a HODNOTA_2.\r\n\r\n"
 					+ "Ak sa pouzije dalsi counter, napr. \"HODNOTA_[$]_[%]\" counter pre tag [$] "
 					+ " sa pripocita az ked sa dokonci counter s tagom [%]. ");
-			contentPanel.add(frmtdtxtfldWat);
+			contentPanel.add(helpTextPane);
 		}
 
 		firstGroup = new JPanel();

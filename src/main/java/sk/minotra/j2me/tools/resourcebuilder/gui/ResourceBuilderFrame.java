@@ -149,13 +149,13 @@ public class ResourceBuilderFrame extends JFrame implements ActionListener,
 		int recentFilesCount = recentMenuItems.size();
 
 		for (int i = 0; i < recentFilesCount; i++) {
-			JMenuItem mntmNewMenuItem = new JMenuItem(recentMenuItems.get(i));
+			JMenuItem recentItem = new JMenuItem(recentMenuItems.get(i));
 			// The tooltip text marks the item as a recent entry; actionPerformed matches this
 			// exact string to tell it from other menu items.
-			mntmNewMenuItem.setToolTipText("recent.item.");
-			mntmNewMenuItem.addActionListener(this);
+			recentItem.setToolTipText("recent.item.");
+			recentItem.addActionListener(this);
 
-			mnOpenRecent.add(mntmNewMenuItem);
+			mnOpenRecent.add(recentItem);
 		}
 
 		mnFile.addSeparator();

@@ -93,19 +93,19 @@ public class StringResourceTable extends JTable implements KeyListener, TableCel
 	  			}
 				
 	  			int langsNum = srtb.getStringResource().getSupportedLanguages().length;
-	  			Vector<HashMap<String, String>> tmpIds = srtb.getStringResource().getIdsVector();
+	  			Vector<HashMap<String, String>> ids = srtb.getStringResource().getIdsVector();
 				
-	  			tmpIds.removeAllElements();
+	  			ids.removeAllElements();
 	  			srtb.fireTableStructureChanged();
 				
 	  			// stringsInTable holds (id, language, value) triples, langsNum triples per row
-	  			for (int tmpId = 0; tmpId < (stringsInTable.size()/3)/langsNum; tmpId++) {
+	  			for (int row = 0; row < (stringsInTable.size()/3)/langsNum; row++) {
   					HashMap<String, String> attr = new HashMap<String, String>();
-  					attr.put("#id", stringsInTable.elementAt(tmpId*3*langsNum));
+  					attr.put("#id", stringsInTable.elementAt(row*3*langsNum));
   					for (int val = 0; val < langsNum; val++) {
-  						attr.put(stringsInTable.elementAt(tmpId*3*langsNum+(val*3+1)), stringsInTable.elementAt(tmpId*3*langsNum+(val+1)*3-1));						
+  						attr.put(stringsInTable.elementAt(row*3*langsNum+(val*3+1)), stringsInTable.elementAt(row*3*langsNum+(val+1)*3-1));						
   					}
-  					tmpIds.add(attr);
+  					ids.add(attr);
   				}
 				
 	  			srtb.fireTableStructureChanged();

@@ -16,14 +16,14 @@ public class SimpleBinaryResourceCompilator implements BinaryResourceCompilator 
 		// same order; counts or lengths above 32767 do not fit a signed short.
 		short count = (short) resource.getResourceCount();
 		byte[] data;
-		String[] resourceName = resource.getResourceNames();
+		String[] resourceNames = resource.getResourceNames();
 		dos.writeShort(count);
 		for (int i = 0; i < count; i++) {
-			dos.writeShort(resource.getResource(resourceName[i]).length);
+			dos.writeShort(resource.getResource(resourceNames[i]).length);
 		}
 
 		for (int i = 0; i < count; i++) {
-			data = resource.getResource(resourceName[i]);
+			data = resource.getResource(resourceNames[i]);
 			// Data goes straight to os, but dos wraps os without buffering, so it lands after the
 			// length table.
 			os.write(data);

@@ -29,7 +29,7 @@ public class XMLBinaryResource extends DefaultBinaryResource {
 
     private static final String SUPPORTED_FILE_EXTENSION = "xml";
 
-    private Logger logger = Logger.getLogger(XmlStringResource.class.getName());
+    private Logger logger = Logger.getLogger(XMLBinaryResource.class.getName());
 
     @Override
     public void load(File file,ProgressBar pbi) throws Exception {

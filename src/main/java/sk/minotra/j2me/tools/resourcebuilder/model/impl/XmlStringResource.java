@@ -243,9 +243,9 @@ public class XmlStringResource extends DefaultStringResource {
         //  <languages>
         Element languagesNode = doc.createElement(LANGUAGES_TAG);
         for (int i = 0; i < getSupportedLanguages().length; i++) {
-            Element stringNode = doc.createElement(LANGUAGE_TAG);
-            stringNode.appendChild(doc.createTextNode(this.getSupportedLanguages()[i]));
-            languagesNode.appendChild(stringNode);
+            Element languageNode = doc.createElement(LANGUAGE_TAG);
+            languageNode.appendChild(doc.createTextNode(this.getSupportedLanguages()[i]));
+            languagesNode.appendChild(languageNode);
         }
         rootNode.appendChild(languagesNode);
         // </languages>
