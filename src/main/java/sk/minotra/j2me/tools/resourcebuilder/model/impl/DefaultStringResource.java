@@ -68,13 +68,8 @@ public abstract class DefaultStringResource implements StringResource {
 	
 	@Override
 	public void replaceResourceString(String id,String language,String value) {		
-        int index = getIndexById(id);
-        // An id that no row has yet gets a new row.
-        if(index == -1){
-            addResourceString(id, language, value);
-            return;
-        }
-        replaceResourceStringOnIndex(index, language,value);
+        // Matched by id as in addResourceString, so an id that no row has yet gets a new row.
+        addResourceString(id, language, value);
 	}
 
 	@Override
