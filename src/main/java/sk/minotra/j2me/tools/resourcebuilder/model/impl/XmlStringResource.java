@@ -328,9 +328,6 @@ public class XmlStringResource extends DefaultStringResource {
             //write end of file
             fw.write("}");
 
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            throw ex;
         }
     }
 
